@@ -215,7 +215,7 @@ class TemplatePluginTest {
     }
 
     /** Async tasks run in order, so this returns once what they queued on the server thread has run. */
-    private void drain() throws InterruptedException {
+    private void drain() {
         final CountDownLatch done = new CountDownLatch(1);
         this.server.getAsyncScheduler().runNow(this.plugin, async -> this.server.getGlobalRegionScheduler()
                 .run(this.plugin, global -> done.countDown()));
